@@ -16,7 +16,7 @@ class MainCanvas extends Canvas implements Runnable {
 	public static boolean POW = false;
 	public static final int INT_NULL = -9999;
 	public static int controlLength;
-	public static Font fontSN = Font.getFont(0, 0, 18);
+	public static Font fontSN = Font.getFont(0, 0, Font.SIZE_LARGE);
 	public static short KFontChar[], KFontCharXPos[];
 	public static byte KFontCharWidth[];
 	public String keyText;
@@ -984,32 +984,32 @@ class MainCanvas extends Canvas implements Runnable {
 		int tmp = 0;
 		/* top line */
 		if(Defines.HEIGHT > 128 && Defines.HEIGHT != 260 ){
-			g.drawImage(imgGameLogo, Defines.WIDTH >> 1, (Defines.HEIGHT >> 1) - imgMenuTop.getHeight(), 96);
+			g.drawImage(imgGameLogo, Defines.WIDTH >> 1, (Defines.HEIGHT >> 1) - imgMenuTop.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
 		}
 		/* menu items */
 		if(menuSelected == 0) 
 			tmp = selectedOffset;
 		else
 			tmp = 0;
-		g.drawImage(imgMenuTop, Defines.WIDTH >> 1, (Defines.HEIGHT >> 1) - tmp, 66);
+		g.drawImage(imgMenuTop, Defines.WIDTH >> 1, (Defines.HEIGHT >> 1) - tmp, Graphics.HCENTER | Graphics.BOTTOM);
 		
 		if(menuSelected == 1) 
 			tmp = selectedOffset;
 		else
 			tmp = 0;
-		g.drawImage(imgMenuBottom, Defines.WIDTH >> 1,(Defines.HEIGHT >> 1) + tmp, 80);
+		g.drawImage(imgMenuBottom, Defines.WIDTH >> 1,(Defines.HEIGHT >> 1) + tmp, Graphics.HCENTER | Graphics.TOP);
 		
 		if(menuSelected == 2) 
 			tmp = selectedOffset;
 		else
 			tmp = 0;
-		g.drawImage(imgMenuLeft, (Defines.WIDTH >> 1) - tmp, Defines.HEIGHT >> 1, 40);
+		g.drawImage(imgMenuLeft, (Defines.WIDTH >> 1) - tmp, Defines.HEIGHT >> 1, Graphics.RIGHT | Graphics.VCENTER);
 		
 		if(menuSelected == 3) 
 			tmp = selectedOffset;
 		else
 			tmp = 0;
-		g.drawImage(imgMenuRight, (Defines.WIDTH >> 1) + tmp, Defines.HEIGHT >> 1, 36);
+		g.drawImage(imgMenuRight, (Defines.WIDTH >> 1) + tmp, Defines.HEIGHT >> 1, Graphics.LEFT | Graphics.VCENTER);
 	}
 	
 	public void paintMenu(Graphics g){

@@ -87,7 +87,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
             
             if(defaultFont==null)
             {                   
-                defaultFont=Font.getFont(0,0,18);
+                defaultFont=Font.getFont(0,0,Font.SIZE_LARGE);
             }
 
             
