@@ -2215,7 +2215,7 @@ class MainCanvas extends Canvas implements Runnable {
 		instClipY = instY + sprTable.getHeight();
 		instClipH = instH - (sprTable.getHeight() << 1);
 
-		instTextH = vecInstructions.size() * (instFont.getHeight()+ cfont.iLineSpacing);
+		instTextH = vecInstructions.size() * (fontSN.getHeight() + cfont.iLineSpacing);
 
 		mode = 4;
 	}
@@ -2374,11 +2374,11 @@ class MainCanvas extends Canvas implements Runnable {
 		if (playerDown)
 			tableMove -= 3;
 		// The scroll offset is never positive, and the bottom of the text never rises above the
-		// bottom of the panel.
+		// bottom of the panel's text area.
 		if (tableMove > 0)
 			tableMove = 0;
-		if (Math.abs(tableMove) + instH > instTextH)
-			tableMove = -instTextH + instH;
+		if (Math.abs(tableMove) + instClipH > instTextH)
+			tableMove = -instTextH + instClipH;
 		
 	}
 
@@ -2513,8 +2513,8 @@ class MainCanvas extends Canvas implements Runnable {
 					moveTableAcc = 0;
 				}
 		
-				if (tableMove < -(instTextH - instH)) {
-					tableMove = -(instTextH - instH);
+				if (tableMove < -(instTextH - instClipH)) {
+					tableMove = -(instTextH - instClipH);
 					moveTableAcc = 0;
 				}
 			break;
