@@ -19,7 +19,6 @@ public class MenuTest {
 		game.music = false;
 		X.soundManager.Stop();
 		game.touchDevice = false;
-		game.modeMainMenu();
 	}
 
 	static Player playing() {

@@ -29,12 +29,22 @@ class Phone {
 		return X.game;
 	}
 
-	/** The game without its thread, so that a test runs its steps itself. */
+	/** The game shown on its main menu, without its thread, so that a test runs its steps itself. */
 	static MainCanvas stopped() throws Exception {
-		MainCanvas game = game();
+		final MainCanvas game = game();
 		game.mainThread = null;
 		Thread.sleep(50);
 		MainCanvas.canvas = game;
+		if (current() != game)
+			X.singleton.hideScoreCanvas();
+		else
+			game.modeMainMenu();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() == game;
+			}
+		}, 5);
+		sync();
 		game.getResolution();
 		return game;
 	}
@@ -53,6 +63,7 @@ class Phone {
 		display.pointerPressed(x, y);
 		for (int i = 0; i + 1 < dragTo.length; i += 2) {
 			display.pointerDragged(dragTo[i], dragTo[i + 1]);
+			sync(); // the emulator drops a drag queued behind another
 			x = dragTo[i];
 			y = dragTo[i + 1];
 		}

@@ -13,7 +13,6 @@ public class PlayTest {
 		game = Phone.stopped();
 		game.music = false;
 		game.touchDevice = false;
-		game.modeMainMenu();
 		Phone.key(11);
 		Phone.key(12);
 		assertEquals(1, game.mode);
