@@ -291,6 +291,8 @@ public class ScoreCanvas extends Canvas implements Runnable
 
     protected void sizeChanged(int width, int height)
     {
+        // Wider than tall, as MainCanvas.paint decides it, shows the landscape warning.
+        WRONG_SIZE = width - 3 > height;
         this.repaintX();
     }
 

@@ -60,6 +60,13 @@ public class HostTest {
 		paint();
 		assertFalse(game.wrongSize);
 		assertEquals(Player.STARTED, X.soundManager.players[0].getState());
+
+		X.singleton.startScoreCanvas(true); // the score table shows the warning too
+		ScoreTest.shown(X.scoreCanvas);
+		screen(320, 240);
+		assertTrue(ScoreCanvas.WRONG_SIZE);
+		screen(240, 320);
+		assertFalse(ScoreCanvas.WRONG_SIZE);
 	}
 
 	/* Job 12: the host's pause stops the music and pauses play; startApp brings the music back. */
