@@ -62,7 +62,7 @@ public class HostTest {
 		assertEquals(Player.STARTED, X.soundManager.players[0].getState());
 
 		X.singleton.startScoreCanvas(true); // the score table shows the warning too
-		ScoreTest.shown(X.scoreCanvas);
+		Phone.shown(X.scoreCanvas);
 		screen(320, 240);
 		assertTrue(ScoreCanvas.WRONG_SIZE);
 		screen(240, 320);

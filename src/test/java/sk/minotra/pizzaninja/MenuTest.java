@@ -93,11 +93,7 @@ public class MenuTest {
 		Phone.key(-6);
 		Phone.key(9);
 		Phone.key(12);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return Phone.current() == X.scoreCanvas;
-			}
-		}, 5);
+		Phone.shown(X.scoreCanvas);
 		Phone.key(-6);
 		assertEquals(0, game.mode);
 	}

@@ -31,7 +31,7 @@ class Phone {
 
 	/** The game shown on its main menu, without its thread, so that a test runs its steps itself. */
 	static MainCanvas stopped() throws Exception {
-		final MainCanvas game = game();
+		MainCanvas game = game();
 		game.mainThread = null;
 		Thread.sleep(50);
 		MainCanvas.canvas = game;
@@ -39,11 +39,7 @@ class Phone {
 			X.singleton.hideScoreCanvas();
 		else
 			game.modeMainMenu();
-		waitFor(new Condition() {
-			public boolean holds() {
-				return current() == game;
-			}
-		}, 5);
+		shown(game);
 		sync();
 		game.getResolution();
 		return game;
@@ -84,6 +80,14 @@ class Phone {
 				return done[0];
 			}
 		}, 1);
+	}
+
+	static void shown(final Object canvas) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() == canvas;
+			}
+		}, 5);
 	}
 
 	static Object current() {

@@ -22,14 +22,6 @@ public class ScoreTest {
 		return f.get(o);
 	}
 
-	static void shown(final Object canvas) throws Exception {
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return Phone.current() == canvas;
-			}
-		}, 5);
-	}
-
 	/* Job 7: after a qualifying game over, name entry adds letters by keys, deletes, saves the row. */
 	@Test
 	public void nameEntryAfterGameOverSavesRowKeptByNewCanvas() throws Exception {
@@ -42,7 +34,7 @@ public class ScoreTest {
 		game.winCounter = 0;
 		Phone.key(-7);
 		ScoreCanvas scores = X.scoreCanvas;
-		shown(scores);
+		Phone.shown(scores);
 		assertEquals(ScoreCanvas.MODE_GET_NAME, scores.mode);
 		int row = scores.activeItem;
 
@@ -71,7 +63,7 @@ public class ScoreTest {
 	public void touchOnKeyboardBandPicksAndAddsLetters() throws Exception {
 		X.singleton.startScoreCanvas(true);
 		ScoreCanvas scores = X.scoreCanvas;
-		shown(scores);
+		Phone.shown(scores);
 		scores.activeTable = 2;
 		scores.prepareForGetNewName(5);
 		VKey.initVkey();
@@ -128,7 +120,7 @@ public class ScoreTest {
 		Phone.key(9);
 		Phone.key(12);
 		ScoreCanvas scores = X.scoreCanvas;
-		shown(scores);
+		Phone.shown(scores);
 		assertEquals(ScoreCanvas.MODE_SHOW_SCORES, scores.mode);
 		Phone.key(15);
 		Phone.key(20);
@@ -149,7 +141,7 @@ public class ScoreTest {
 			Phone.key(22);
 		assertEquals(4, scores.activeTable);
 		Phone.key(-6);
-		shown(game);
+		Phone.shown(game);
 		assertEquals(0, game.mode);
 	}
 }
