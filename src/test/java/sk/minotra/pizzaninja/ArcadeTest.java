@@ -22,11 +22,7 @@ public class ArcadeTest {
 	}
 
 	void cut(int type) throws Exception {
-		game.objectType[0] = type;
-		game.objectX[0] = 120;
-		game.objectY[0] = 100;
-		game.objectW[0] = game.sprGameObject[type].getWidth();
-		game.objectH[0] = game.sprGameObject[type].getHeight();
+		PlayTest.place(game, 0, type, 120, 100);
 		Phone.touch(10, 100, 230, 101);
 		assertEquals(MainCanvas.INT_NULL, game.objectX[0]);
 	}

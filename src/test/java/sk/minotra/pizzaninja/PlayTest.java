@@ -22,6 +22,11 @@ public class PlayTest {
 	}
 
 	void place(int id, int type, int x, int y) {
+		place(game, id, type, x, y);
+	}
+
+	/** An ingredient of the type put at x, y, rising. */
+	static void place(MainCanvas game, int id, int type, int x, int y) {
 		game.objectType[id] = type;
 		game.objectX[id] = x;
 		game.objectY[id] = y;
