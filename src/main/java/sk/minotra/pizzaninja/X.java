@@ -67,6 +67,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
 
 	public void destroyApp( boolean unconditional )
 	{
+		game.mainThread = null;
 	}
 
 	static void quitApp()
