@@ -478,8 +478,8 @@ class MainCanvas extends Canvas implements Runnable {
 	 * Moves (startX, startY) one step toward (destX, destY). The longer axis advances 2^shift
 	 * pixels and the shorter one its truncated share. With shift 2, going from (0,0) to (100,20)
 	 * gives x = 1600/400 = 4 and y = 320/400 = 0, and y only starts moving once the remaining
-	 * longer distance has dropped to 80. When either axis already sits at its target, nothing
-	 * moves. Once both remaining distances are smaller than the step, the point snaps to the
+	 * longer distance has dropped to 80. When one axis already sits at its target, only the other
+	 * moves. Once neither remaining distance exceeds the step, the point snaps to the
 	 * destination.
 	 */
 	public void dda(int destX, int destY, int shift) {
@@ -496,7 +496,7 @@ class MainCanvas extends Canvas implements Runnable {
 		else
 			sum = Math.abs(mY);
 
-		if (startX != destX && startY != destY) {
+		if (startX != destX || startY != destY) {
 			x = (((mX << shift) << shift)) / ((sum << shift));
 			y = (((mY << shift) << shift)) / ((sum << shift));
 		}
@@ -504,7 +504,7 @@ class MainCanvas extends Canvas implements Runnable {
 		startX = (startX + x);
 		startY = (startY + y);
 		
-		if (Math.abs(mX) < Math.abs(x) && Math.abs(mY) < Math.abs(y)) {
+		if (Math.abs(mX) <= Math.abs(x) && Math.abs(mY) <= Math.abs(y)) {
 			startX = (destX);
 			startY = (destY);
 		}
@@ -1349,9 +1349,7 @@ class MainCanvas extends Canvas implements Runnable {
 		startY = (keySliceH * y1);
 		
 		newX = Defines.WIDTH;
-		// The +1 keeps startY and newY different even when y1 equals y2. slice() only walks the
-		// segment while both coordinates differ, so a flat key slice would otherwise test no
-		// collisions at all.
+		// The line ends one pixel below row y2.
 		newY = (keySliceH * y2) + 1;
 		
 		// The end point goes into slot 0, so slice() adds the start point at slot 1.
@@ -2765,9 +2763,9 @@ class MainCanvas extends Canvas implements Runnable {
 		}
 	
 		// Walks the start point toward the new point one dda step at a time and tests collisions
-		// at every step, so a fast drag still hits objects lying between two touch samples. The
-		// loop stops as soon as either coordinate matches its target.
-		while(startX != newX && startY != newY){
+		// at every step, so a fast drag still hits objects lying between two touch samples, flat
+		// and upright ones included. The loop stops when both coordinates match their targets.
+		while(startX != newX || startY != newY){
 			dda(newX,newY,DDA_SHIFT);
 			collison(startX,startY);
 		}

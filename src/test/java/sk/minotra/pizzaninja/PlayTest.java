@@ -68,6 +68,15 @@ public class PlayTest {
 	}
 
 	@Test
+	public void flatAndUprightDragsCut() throws Exception {
+		place(0, game.OBJ_PARADAJKA, 120, 100);
+		place(1, game.OBJ_HUBA, 60, 200);
+		Phone.touch(10, 100, 230, 100);
+		Phone.touch(60, 150, 60, 250);
+		assertEquals(2, game.score);
+	}
+
+	@Test
 	public void keysSliceTheirLine() throws Exception {
 		place(0, game.OBJ_SYR, 100, game.keySliceH * 3);
 		place(1, game.OBJ_HUBA, 100, game.keySliceH);
