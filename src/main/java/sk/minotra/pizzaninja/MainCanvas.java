@@ -1215,8 +1215,10 @@ class MainCanvas extends Canvas implements Runnable {
 		
 		if (win ) 
 		{
-			if ( levelScore[ level ] < playerLife )
-				levelScore[ level ] = playerLife;
+			// With three lives left this stores 2, which lights all three stars; a better earlier
+			// score is kept.
+			if ( levelScore[ level ] < playerLife - 1 )
+				levelScore[ level ] = playerLife - 1;
 			
 			trace("score " + levelScore[ level ]);
 			
@@ -1227,9 +1229,6 @@ class MainCanvas extends Canvas implements Runnable {
 				if ( levelScore[ level + 1 ] == INT_NULL )
 					levelScore[ level + 1 ] = -1; // open level
 			}
-			
-			// With three lives left this stores 2, which lights all three stars.
-			levelScore[ level ] = playerLife - 1;
 			
 			// paintWin and paintGameOver hold back their dialog until runWin has counted this down
 			// to zero, so about 10 steps.
@@ -1407,7 +1406,7 @@ class MainCanvas extends Canvas implements Runnable {
 			// Stars sit two widths apart, so three of them span five widths; this centres them.
 			int starX = (Defines.WIDTH - (sprStars.getWidth() * 5)) >> 1;
 			for (int star = 0; star < 3; star++) {
-				if (levelScore[level] >= star)
+				if (playerLife - 1 >= star)
 					sprStars.setFrame(0);
 				else
 					sprStars.setFrame(1);

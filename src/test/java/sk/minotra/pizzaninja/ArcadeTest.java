@@ -55,6 +55,17 @@ public class ArcadeTest {
 	}
 
 	@Test
+	public void replayWithFewerLivesKeepsBestStars() throws Exception {
+		game.levelScore[0] = 2;
+		Phone.key(12);
+		Phone.key(-7);
+		cut(game.TYPE_COUNT - 1);
+		cut(game.OBJ_PARADAJKA);
+		assertEquals(9, game.mode);
+		assertEquals(2, game.levelScore[0]);
+	}
+
+	@Test
 	public void touchPicksLevelAndLosingAllLivesReturnsToGrid() throws Exception {
 		Phone.touch(game.levelX + game.levelSpacing + 2, game.levelY + 2);
 		assertEquals(7, game.mode);
