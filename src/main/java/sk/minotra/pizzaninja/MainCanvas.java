@@ -1864,6 +1864,10 @@ class MainCanvas extends Canvas implements Runnable {
 		}
 		else // default
 		{
+			startSpeed = 50;
+			bufferRatio = 4;
+			SPACING = 5;
+			DDA_SHIFT = 2;
 			generatingH = Defines.HEIGHT;
 		}
 	}

@@ -77,6 +77,22 @@ public class PlayTest {
 	}
 
 	@Test
+	public void unlistedScreenSizeStillMoves() throws Exception {
+		try {
+			Defines.WIDTH = 320;
+			Defines.HEIGHT = 480;
+			game.bufferRatio = game.startSpeed = game.SPACING = 0; // as a new canvas holds them
+			game.setPort();
+			place(0, game.OBJ_OLIVA, 100, 300);
+			game.updateObjects();
+			assertTrue(game.objectY[0] < 300);
+		} finally {
+			game.getResolution();
+			game.setPort();
+		}
+	}
+
+	@Test
 	public void keysSliceTheirLine() throws Exception {
 		place(0, game.OBJ_SYR, 100, game.keySliceH * 3);
 		place(1, game.OBJ_HUBA, 100, game.keySliceH);
