@@ -1544,7 +1544,7 @@ class MainCanvas extends Canvas implements Runnable {
 					} 
 					else
 					{
-						paintIcon( levelSpacing + (imgButton.getWidth() + levelSpacing ) * j + shakeY + levelX, levelY + (imgButton.getHeight() + levelSpacing) * i + shakeY, BTN_LOCK, g);
+						paintIcon( levelSpacing + (imgButton.getWidth() + levelSpacing ) * j + shakeX + levelX, levelY + (imgButton.getHeight() + levelSpacing) * i + shakeY, BTN_LOCK, g);
 					}
 				} 
 				else
@@ -2374,12 +2374,12 @@ class MainCanvas extends Canvas implements Runnable {
 			tableMove += 3;
 		if (playerDown)
 			tableMove -= 3;
-		// The scroll offset is never positive, and the bottom of the text never rises above the
-		// bottom of the panel's text area.
-		if (tableMove > 0)
-			tableMove = 0;
+		// The scroll offset is never positive, and the bottom of a text taller than the panel's
+		// text area never rises above the bottom of that area.
 		if (Math.abs(tableMove) + instClipH > instTextH)
 			tableMove = -instTextH + instClipH;
+		if (tableMove > 0)
+			tableMove = 0;
 		
 	}
 
@@ -2509,13 +2509,13 @@ class MainCanvas extends Canvas implements Runnable {
 			case 4:
 				instructionReleased = true;
 
-				if (tableMove > 0) {
-					tableMove = 0;
+				if (tableMove < -(instTextH - instClipH)) {
+					tableMove = -(instTextH - instClipH);
 					moveTableAcc = 0;
 				}
 		
-				if (tableMove < -(instTextH - instClipH)) {
-					tableMove = -(instTextH - instClipH);
+				if (tableMove > 0) {
+					tableMove = 0;
 					moveTableAcc = 0;
 				}
 			break;
@@ -2613,7 +2613,7 @@ class MainCanvas extends Canvas implements Runnable {
 	}
 	
 	/**
-	 * The row is picked from y divided by the button height; then fire is pressed.
+	 * The row is picked from y divided by the row spacing; then fire is pressed.
 	 */
 	public void gameMenuTouch(int x, int y){	
 		int menu_y = (Defines.HEIGHT - (imgButton.getHeight()*3) - (SPACING << 1)) >> 1;
@@ -2622,7 +2622,7 @@ class MainCanvas extends Canvas implements Runnable {
 		
 		if(x > (Defines.WIDTH-imgButton.getWidth())>>1 && x < ( Defines.WIDTH+imgButton.getWidth() )>>1 && y > (menu_y) && y < (menu_y + (space*3)))
 		{
-			menu_selected = (y - menu_y) / (imgButton.getHeight());
+			menu_selected = (y - menu_y) / space;
 			gameMenuSelected = menu_selected;
 			keyPressed_Game(12);
 		}
