@@ -271,22 +271,22 @@ class MainCanvas extends Canvas implements Runnable {
 		}
 		
 		/* SCORE FONT */
-		short tmpCharXPos[] = (short[]) null;
-		byte tmpCharWidth[] = (byte[]) null;
+		short tmpChars[] = null;
+		byte tmpCharWidth[] = null;
 
 		int offset = 1;
 
 		if(imgScoreFont.getWidth() == 106){
-			tmpCharXPos = Fnt.fntNumbers240;
+			tmpChars = Fnt.fntNumbers240;
 			tmpCharWidth = Fnt.fntNumbersW240;
 		} else if(imgScoreFont.getWidth() == 191){
-			tmpCharXPos = Fnt.fntNumbers480;
+			tmpChars = Fnt.fntNumbers480;
 			tmpCharWidth = Fnt.fntNumbersW480;
 		} else if(imgScoreFont.getWidth() == 79){
-			tmpCharXPos = Fnt.fntNumbers176;
+			tmpChars = Fnt.fntNumbers176;
 			tmpCharWidth = Fnt.fntNumbersW176;
 		} else if(imgScoreFont.getWidth() == 148){
-			tmpCharXPos = Fnt.fntNumbers360;
+			tmpChars = Fnt.fntNumbers360;
 			tmpCharWidth = Fnt.fntNumbersW360;
 		}
 
@@ -297,13 +297,11 @@ class MainCanvas extends Canvas implements Runnable {
 			KFontCharXPos[i] = (short) controlLength;
 			controlLength += tmpCharWidth[i];
 		}
-		scoreFont = new BmpFont(imgScoreFont, tmpCharXPos, KFontCharXPos,
+		scoreFont = new BmpFont(imgScoreFont, tmpChars, KFontCharXPos,
 				tmpCharWidth, offset, false);
 
-		tmpCharXPos = null;
-		tmpCharXPos = (short[]) null;
+		tmpChars = null;
 		tmpCharWidth = null;
-		tmpCharWidth = (byte[]) null;
 		KFontChar = null;
 		KFontCharWidth = null;
 		KFontCharXPos = null;
@@ -313,25 +311,25 @@ class MainCanvas extends Canvas implements Runnable {
 		offset = 2;
 		
 		if (imgMenuFont.getWidth() == 925) {
-			tmpCharXPos = Fnt.KFontChar240;
-			tmpCharWidth = Fnt.KFontCharXPos240;
+			tmpChars = Fnt.KFontChar240;
+			tmpCharWidth = Fnt.KFontCharWidth240;
 		} else if (imgMenuFont.getWidth() == 1735) {
-			tmpCharXPos = Fnt.KFontChar480;
-			tmpCharWidth = Fnt.KFontCharXPos480;
+			tmpChars = Fnt.KFontChar480;
+			tmpCharWidth = Fnt.KFontCharWidth480;
 		} 
 		else if (imgMenuFont.getWidth() == 831) {
-			tmpCharXPos = Fnt.KFontChar176;
-			tmpCharWidth = Fnt.KFontCharXPos176;
+			tmpChars = Fnt.KFontChar176;
+			tmpCharWidth = Fnt.KFontCharWidth176;
 			offset = 0;
 		} 
 		else if (imgMenuFont.getWidth() == 550) {
-			tmpCharXPos = Fnt.KFontChar128;
-			tmpCharWidth = Fnt.KFontCharXPos128;
+			tmpChars = Fnt.KFontChar128;
+			tmpCharWidth = Fnt.KFontCharWidth128;
 			offset = 1;
 		} 
 		else if (imgMenuFont.getWidth() == 1331) {
-			tmpCharXPos = Fnt.KFontChar360;
-			tmpCharWidth = Fnt.KFontCharXPos360;
+			tmpChars = Fnt.KFontChar360;
+			tmpCharWidth = Fnt.KFontCharWidth360;
 		}
 
 		KFontCharXPos = new short[tmpCharWidth.length];
@@ -339,13 +337,11 @@ class MainCanvas extends Canvas implements Runnable {
 			KFontCharXPos[i] = (short) controlLength;
 			controlLength += tmpCharWidth[i];
 		}
-		menuFont = new BmpFont(imgMenuFont, tmpCharXPos, KFontCharXPos,
+		menuFont = new BmpFont(imgMenuFont, tmpChars, KFontCharXPos,
 				tmpCharWidth, offset, false);
 
-		tmpCharXPos = null;
-		tmpCharXPos = (short[]) null;
+		tmpChars = null;
 		tmpCharWidth = null;
-		tmpCharWidth = (byte[]) null;
 		KFontChar = null;
 		KFontCharWidth = null;
 		KFontCharXPos = null;
@@ -355,22 +351,22 @@ class MainCanvas extends Canvas implements Runnable {
 		offset = 0;
 		
 		if (imgInstFont.getWidth() == 831) {
-			tmpCharXPos = Fnt.KFontCharInst240;
-			tmpCharWidth = Fnt.KFontCharXPosInst240;
+			tmpChars = Fnt.KFontCharInst240;
+			tmpCharWidth = Fnt.KFontCharWidthInst240;
 		} else if (imgInstFont.getWidth() == 1481) {
-			tmpCharXPos = Fnt.KFontCharInst480;
-			tmpCharWidth = Fnt.KFontCharXPosInst480;
+			tmpChars = Fnt.KFontCharInst480;
+			tmpCharWidth = Fnt.KFontCharWidthInst480;
 		} else if (imgInstFont.getWidth() == 304) {
-			tmpCharXPos = Fnt.KFontCharInst176;
-			tmpCharWidth = Fnt.KFontCharXPosInst176;
+			tmpChars = Fnt.KFontCharInst176;
+			tmpCharWidth = Fnt.KFontCharWidthInst176;
 			offset = 1;
 		} else if (imgInstFont.getWidth() == 239) {
-			tmpCharXPos = Fnt.KFontCharInst128;
-			tmpCharWidth = Fnt.KFontCharXPosInst128;
+			tmpChars = Fnt.KFontCharInst128;
+			tmpCharWidth = Fnt.KFontCharWidthInst128;
 			offset = 1;
 		} else if (imgInstFont.getWidth() == 1162) {
-			tmpCharXPos = Fnt.KFontCharInst360;
-			tmpCharWidth = Fnt.KFontCharXPosInst360;
+			tmpChars = Fnt.KFontCharInst360;
+			tmpCharWidth = Fnt.KFontCharWidthInst360;
 			offset = 1;
 		}
 
@@ -379,7 +375,7 @@ class MainCanvas extends Canvas implements Runnable {
 			KFontCharXPos[i] = (short) controlLength;
 			controlLength += tmpCharWidth[i];
 		}
-		instFont = new BmpFont(imgInstFont, tmpCharXPos, KFontCharXPos,
+		instFont = new BmpFont(imgInstFont, tmpChars, KFontCharXPos,
 				tmpCharWidth, offset, false);
 	}
 	
