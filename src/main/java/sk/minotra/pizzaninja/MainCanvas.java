@@ -16,7 +16,7 @@ class MainCanvas extends Canvas implements Runnable {
 	public static boolean POW = false;
 	public static final int INT_NULL = -9999;
 	public static int controlLength;
-	public static Font fontSN = Font.getFont(0, 0, Font.SIZE_LARGE);
+	public static Font fontSN = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	public static short KFontChar[], KFontCharXPos[];
 	public static byte KFontCharWidth[];
 	public String keyText;
@@ -1306,7 +1306,7 @@ class MainCanvas extends Canvas implements Runnable {
 		// Draws a doubled line between consecutive points and stops at the first unfilled point.
 		for(int i=0;i<SLICE_PARTS;i++)
 		{
-			if (slicePartX[i] != -9999 && slicePartX[i + 1] != -9999)
+			if (slicePartX[i] != INT_NULL && slicePartX[i + 1] != INT_NULL)
 			{
 				g.drawLine(slicePartX[i], slicePartY[i], slicePartX[i + 1], slicePartY[i + 1]);
 				g.drawLine(slicePartX[i] + 2, slicePartY[i] + 1, slicePartX[i + 1] + 1, slicePartY[i + 1] + 2);
@@ -2074,21 +2074,21 @@ class MainCanvas extends Canvas implements Runnable {
 	public void removeObject(int object) {
 		// A slot is free when its x is INT_NULL (-9999). Type and frame are left as they are and
 		// get overwritten on the next spawn.
-		objectX[object] = -9999;
-		objectY[object] = -9999;
-		objectSpeed[object] = -9999;
-		objectSpeedY[object] = -9999;
-		objectW[object] = -9999;
-		objectH[object] = -9999;	
+		objectX[object] = INT_NULL;
+		objectY[object] = INT_NULL;
+		objectSpeed[object] = INT_NULL;
+		objectSpeedY[object] = INT_NULL;
+		objectW[object] = INT_NULL;
+		objectH[object] = INT_NULL;	
 	}
 	
 	public void removePart(int object) {
-			partX[object] = -9999;
-			partY[object] = -9999;
-			partSpeed[object] = -9999;
-			partSpeedY[object] = -9999;
-			partW[object] = -9999;
-			partH[object] = -9999;	
+			partX[object] = INT_NULL;
+			partY[object] = INT_NULL;
+			partSpeed[object] = INT_NULL;
+			partSpeedY[object] = INT_NULL;
+			partW[object] = INT_NULL;
+			partH[object] = INT_NULL;	
 	}
 
 	
@@ -2168,8 +2168,8 @@ class MainCanvas extends Canvas implements Runnable {
 			X.soundManager.Stop();
 			
 			if(mode == 1 || mode == 5 || mode == 10 || mode == 9 )
-				X.soundManager.Play(1,-1);
-			else X.soundManager.Play(0,-1);
+				X.soundManager.Play(X.SND_GAME,-1);
+			else X.soundManager.Play(X.SND_MENU,-1);
 		}
 	}
 
@@ -2727,7 +2727,7 @@ class MainCanvas extends Canvas implements Runnable {
 		for( int i = 0; i < SLICE_PARTS; i++){
 			if(i == SLICE_PARTS-1)
 				resetSlice();
-			else if (slicePartX[i] == -9999)
+			else if (slicePartX[i] == INT_NULL)
 			{
 				slicePartX[i] = startX;
 				slicePartY[i] = startY;
@@ -3085,7 +3085,7 @@ class MainCanvas extends Canvas implements Runnable {
 				break;
 			}
 		}
-		else if ( iKeyCode == -6 ) // left key fn 
+		else if ( iKeyCode == iLeftKey ) // left key fn 
 		{  
 			switch ( mode )
 			{
@@ -3125,7 +3125,7 @@ class MainCanvas extends Canvas implements Runnable {
 			
 			keyStates = keyStates | 0x200;
 		}
-		else if ( iKeyCode == -7 ) // right key fn 
+		else if ( iKeyCode == iRightKey ) // right key fn 
 		{
 			keyStates = keyStates | 0x400;
 			
@@ -3286,9 +3286,9 @@ class MainCanvas extends Canvas implements Runnable {
 				keyDown = false;
 			} else if (iKeyCode == 17) {
 				keyDown = false;
-			} else if (iKeyCode == -6) { // left key fn
+			} else if (iKeyCode == iLeftKey) { // left key fn
 				keyDown = false;
-			} else if (iKeyCode == -7) { // right key fn
+			} else if (iKeyCode == iRightKey) { // right key fn
 				keyDown = false;
 			} else {
 				keyDown = false;

@@ -665,7 +665,7 @@ public class ScoreCanvas extends Canvas implements Runnable
                                 this.mode = MODE_NONE;
                                 tableName[activeTable][activeItem] = name.toString();
                                 lastEditedName = tableName[this.activeTable][this.activeItem];
-                                X.game.recordScore = -9999;
+                                X.game.recordScore = MainCanvas.INT_NULL;
                                 X.game.state.saveGame("B");
                                 saveRMS();
                                 setMode(MODE_SHOW_SCORES);                                

@@ -21,7 +21,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
     
     
     private static final String	GAME_SOUND_FILES[] = {"menu.mid", "game.mid"};
-    private static final byte GAME_SOUND_FLAGS[]=new byte[]{4,4};
+    private static final byte GAME_SOUND_FLAGS[]=new byte[]{SoundManager.KIND_MIDI,SoundManager.KIND_MIDI};
     
     
     public static SoundManager soundManager=null;
@@ -88,7 +88,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
             
             if(defaultFont==null)
             {                   
-                defaultFont=Font.getFont(0,0,Font.SIZE_LARGE);
+                defaultFont=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_LARGE);
             }
 
             
