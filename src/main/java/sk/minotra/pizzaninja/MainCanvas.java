@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 class MainCanvas extends Canvas implements Runnable {
@@ -1739,11 +1740,10 @@ class MainCanvas extends Canvas implements Runnable {
 	// //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void updateKeysForRun()
 	{
-		// keyStates bits: 2 is up, 4 left, 0x20 right, 0x40 down.
-		playerLeft 	= (keyStates &  4    ) != 0;
-		playerRight = (keyStates &  0x20 ) != 0;
-		playerUp    = (keyStates &  2    ) != 0;
-		playerDown  = (keyStates &  0x40 ) != 0;
+		playerLeft = (keyStates & GameCanvas.LEFT_PRESSED) != 0;
+		playerRight = (keyStates & GameCanvas.RIGHT_PRESSED) != 0;
+		playerUp = (keyStates & GameCanvas.UP_PRESSED) != 0;
+		playerDown = (keyStates & GameCanvas.DOWN_PRESSED) != 0;
 	}
 	
 	/**
@@ -2904,8 +2904,8 @@ class MainCanvas extends Canvas implements Runnable {
 		// Diagonal keys set two direction bits and clear the opposite ones.
 		if (iKeyCode == 16) // key 9
 		{
-			keyStates = keyStates | 0x40 | 0x20;
-			keyStates = keyStates & ~(4 | 2);
+			keyStates = keyStates | GameCanvas.DOWN_PRESSED | GameCanvas.RIGHT_PRESSED;
+			keyStates = keyStates & ~(GameCanvas.LEFT_PRESSED | GameCanvas.UP_PRESSED);
 
 			switch( mode )
 			{
@@ -2916,8 +2916,8 @@ class MainCanvas extends Canvas implements Runnable {
 
 		} else if (iKeyCode == 10) // key 3
 		{
-			keyStates = keyStates | 2 | 0x20;
-			keyStates = keyStates & ~(4 | 0x40);
+			keyStates = keyStates | GameCanvas.UP_PRESSED | GameCanvas.RIGHT_PRESSED;
+			keyStates = keyStates & ~(GameCanvas.LEFT_PRESSED | GameCanvas.DOWN_PRESSED);
 
 			switch( mode )
 			{
@@ -2928,8 +2928,8 @@ class MainCanvas extends Canvas implements Runnable {
 
 		} else if (iKeyCode == 14) // key 7
 		{
-			keyStates = keyStates | 0x40 | 4;
-			keyStates = keyStates & ~(2 | 0x20);
+			keyStates = keyStates | GameCanvas.DOWN_PRESSED | GameCanvas.LEFT_PRESSED;
+			keyStates = keyStates & ~(GameCanvas.UP_PRESSED | GameCanvas.RIGHT_PRESSED);
 
 			switch( mode )
 			{
@@ -2940,8 +2940,8 @@ class MainCanvas extends Canvas implements Runnable {
 
 		} else if (iKeyCode == 8) // key 1
 		{
-			keyStates = keyStates | 2 | 4;
-			keyStates = keyStates & ~(0x40 | 0x20);
+			keyStates = keyStates | GameCanvas.UP_PRESSED | GameCanvas.LEFT_PRESSED;
+			keyStates = keyStates & ~(GameCanvas.DOWN_PRESSED | GameCanvas.RIGHT_PRESSED);
 
 			switch( mode )
 			{
@@ -2952,7 +2952,7 @@ class MainCanvas extends Canvas implements Runnable {
 
 		} else if (iKeyCode == 15 || gameKey == 20) // key 8 / down
 		{
-			keyStates = keyStates | 0x40;
+			keyStates = keyStates | GameCanvas.DOWN_PRESSED;
 			
 			switch ( mode ) 
 			{
@@ -2981,7 +2981,7 @@ class MainCanvas extends Canvas implements Runnable {
 
 		} else if (iKeyCode == 9 || gameKey == 19) // key 2 / up
 		{
-			keyStates = keyStates | 2;
+			keyStates = keyStates | GameCanvas.UP_PRESSED;
 			
 			switch( mode )
 			{
@@ -3009,8 +3009,8 @@ class MainCanvas extends Canvas implements Runnable {
 			}
 		} else if (iKeyCode == 11 || gameKey == 21) // key 4 / left
 		{
-			keyStates = keyStates | 4;
-			keyStates = keyStates & ~0x20;
+			keyStates = keyStates | GameCanvas.LEFT_PRESSED;
+			keyStates = keyStates & ~GameCanvas.RIGHT_PRESSED;
 
 			switch( mode )
 			{
@@ -3032,8 +3032,8 @@ class MainCanvas extends Canvas implements Runnable {
 
 		} else if (iKeyCode == 13 || gameKey == 22) // key 6 / right
 		{
-			keyStates = keyStates | 0x20;
-			keyStates = keyStates & ~4;
+			keyStates = keyStates | GameCanvas.RIGHT_PRESSED;
+			keyStates = keyStates & ~GameCanvas.LEFT_PRESSED;
 
 			switch( mode )
 			{
@@ -3054,7 +3054,7 @@ class MainCanvas extends Canvas implements Runnable {
 			
 		} else if (iKeyCode == 12 || gameKey == 23) { // key 5 / fire
 			
-			keyStates = keyStates + 0x100;
+			keyStates = keyStates + GameCanvas.FIRE_PRESSED;
 
 			switch ( mode ) {
 			/******************************************************************************************************/
@@ -3254,33 +3254,33 @@ class MainCanvas extends Canvas implements Runnable {
 		/* keys */
 			
 			if (iKeyCode == 16) {
-				keyStates = keyStates & ~(0x40 | 0x20);
+				keyStates = keyStates & ~(GameCanvas.DOWN_PRESSED | GameCanvas.RIGHT_PRESSED);
 				keyDown = false;
 			} else if (iKeyCode == 10) {
-				keyStates = keyStates & ~(2 | 0x20);
+				keyStates = keyStates & ~(GameCanvas.UP_PRESSED | GameCanvas.RIGHT_PRESSED);
 				keyDown = false;
 			} else if (iKeyCode == 14) {
-				keyStates = keyStates & ~(0x40 | 4);
+				keyStates = keyStates & ~(GameCanvas.DOWN_PRESSED | GameCanvas.LEFT_PRESSED);
 				keyDown = false;
 			} else if (iKeyCode == 8) {
-				keyStates = keyStates & ~(2 | 4);
+				keyStates = keyStates & ~(GameCanvas.UP_PRESSED | GameCanvas.LEFT_PRESSED);
 				keyDown = false;
 			} else if (iKeyCode == 15 || gameKey == 20) {
-				keyStates = keyStates & ~(0x40);
+				keyStates = keyStates & ~GameCanvas.DOWN_PRESSED;
 				keyDown = false;
 			} else if (iKeyCode == 9 || gameKey == 19) {
-				keyStates = keyStates & ~(2);
+				keyStates = keyStates & ~GameCanvas.UP_PRESSED;
 				keyDown = false;
 			} else if (iKeyCode == 11 || gameKey == 21) {
-				keyStates = keyStates & ~(4);
+				keyStates = keyStates & ~GameCanvas.LEFT_PRESSED;
 				keyDown = false;
 			} else if (iKeyCode == 13 || gameKey == 22) {
-				keyStates = keyStates & ~(0x20);
+				keyStates = keyStates & ~GameCanvas.RIGHT_PRESSED;
 				keyDown = false;
 			} else if (iKeyCode == 7) {
 				keyDown = false;
 			} else if (iKeyCode == 12 || gameKey == 23) {
-				keyStates = keyStates & ~0x100;
+				keyStates = keyStates & ~GameCanvas.FIRE_PRESSED;
 				keyDown = false;
 			} else if (iKeyCode == 18) {
 				keyDown = false;
