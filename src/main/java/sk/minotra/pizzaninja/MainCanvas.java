@@ -412,7 +412,7 @@ class MainCanvas extends Canvas implements Runnable {
 					
 					tmpStr = source + "/" + objectFile[i] + "2.png";
 					tmpImg = Image.createImage(tmpStr);
-					sprGameObjectPart[i * 2 + 1] = new Sprite( tmpImg, tmpImg.getWidth() / OBJECT_FRAMES, tmpImg	.getHeight());
+					sprGameObjectPart[i * 2 + 1] = new Sprite( tmpImg, tmpImg.getWidth() / OBJECT_FRAMES, tmpImg.getHeight());
 					tmpImg = null;
 					System.gc();
 				}
@@ -494,16 +494,16 @@ class MainCanvas extends Canvas implements Runnable {
 			sum = Math.abs(mY);
 
 		if (startX != destX || startY != destY) {
-			x = (((mX << shift) << shift)) / ((sum << shift));
-			y = (((mY << shift) << shift)) / ((sum << shift));
+			x = ((mX << shift) << shift) / (sum << shift);
+			y = ((mY << shift) << shift) / (sum << shift);
 		}
 
-		startX = (startX + x);
-		startY = (startY + y);
+		startX = startX + x;
+		startY = startY + y;
 		
 		if (Math.abs(mX) <= Math.abs(x) && Math.abs(mY) <= Math.abs(y)) {
-			startX = (destX);
-			startY = (destY);
+			startX = destX;
+			startY = destY;
 		}
 	}
 	
@@ -631,19 +631,19 @@ class MainCanvas extends Canvas implements Runnable {
 		recordScore = INT_NULL;
 			
 		if (Defines.HEIGHT == 128)
-			levelSpacing = (1);
+			levelSpacing = 1;
 		else if ( Defines.HEIGHT == 208 )
 		{
-			levelSpacing = ( 2 );
+			levelSpacing = 2;
 		} 
 		else if ( Defines.HEIGHT == 260 )
 		{
-			levelSpacing = ( 2 );
+			levelSpacing = 2;
 		} 
 		else if (Defines.WIDTH > Defines.HEIGHT)
-			levelSpacing = ((Defines.HEIGHT - (imgButton.getWidth() * 5)) / 6);
+			levelSpacing = (Defines.HEIGHT - (imgButton.getWidth() * 5)) / 6;
 		else
-			levelSpacing = ((Defines.WIDTH - (imgButton.getWidth() * 4)) / 5);
+			levelSpacing = (Defines.WIDTH - (imgButton.getWidth() * 4)) / 5;
 
 		// Centres the grid, reserving six button heights and four gaps for the five rows.
 		levelY = (Defines.HEIGHT - SPACING - (imgButton.getHeight() * 6) - (levelSpacing * 4)) >> 1;
@@ -1010,14 +1010,11 @@ class MainCanvas extends Canvas implements Runnable {
 	}
 	
 	public void paintMenu(Graphics g){
-		int tmpCont;
-		
 		paintBck(g);
 		
 		paintMenuItems(g);
 		
-		tmpCont = (music? BTN_SOUND : BTN_NOSOUND);
-		paintLeftButton(tmpCont, g);
+		paintLeftButton(music ? BTN_SOUND : BTN_NOSOUND, g);
 		paintRightButton(BTN_QUIT, g);
 		
 	}
@@ -2614,12 +2611,10 @@ class MainCanvas extends Canvas implements Runnable {
 	public void gameMenuTouch(int x, int y){	
 		int menu_y = (Defines.HEIGHT - (imgButton.getHeight()*3) - (SPACING << 1)) >> 1;
 		int space = imgButton.getHeight() + SPACING;
-		int menu_selected = 0;
 		
 		if(x > (Defines.WIDTH-imgButton.getWidth())>>1 && x < ( Defines.WIDTH+imgButton.getWidth() )>>1 && y > (menu_y) && y < (menu_y + (space*3)))
 		{
-			menu_selected = (y - menu_y) / space;
-			gameMenuSelected = menu_selected;
+			gameMenuSelected = (y - menu_y) / space;
 			keyPressed_Game(12);
 		}
 	}

@@ -422,10 +422,6 @@ public class ScoreCanvas extends Canvas implements Runnable
 
                 isDots = true;
                 
-                if ( i == activeItem)
-                {
-                }
-                
             }
             else
             {
@@ -577,9 +573,6 @@ public class ScoreCanvas extends Canvas implements Runnable
 
     protected void keyPressed(int keyCode)
     {
-        if(mode == MODE_GET_NAME )
-        {
-        }
 	    switch (this.mode)
 	    {
 	        case MODE_GET_NAME:
@@ -916,7 +909,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 
     private String getPasswordForUser(String userName)
     {
-        String foundPass = null;;
+        String foundPass = null;
 
         /* hladame heslo pre userName */
         for ( int i = 0; i < TABLE_COUNT; i++ )
@@ -1050,16 +1043,11 @@ public class ScoreCanvas extends Canvas implements Runnable
 
     public static final Vector separateText(String text, Font fnt, int width)
     {
-        Vector vct = new Vector();
-
         X.game.cfont.bCentering = true;
         X.game.cfont.reset();
         X.game.cfont.setFont(fnt);
 
-        vct = X.game.cfont.preprocessText(text, width);
-
-
-        return vct;
+        return X.game.cfont.preprocessText(text, width);
     }
 
     private int checkItemById(int itemId)
@@ -1242,8 +1230,7 @@ public class ScoreCanvas extends Canvas implements Runnable
             hc = ( HttpConnection )Connector.open( url );
             if ( hc == null )
             {
-                Exception e = new Exception();
-                throw e;
+                throw new Exception();
             }
             hc.setRequestMethod( HttpConnection.GET );
             in = hc.openInputStream();
@@ -1336,9 +1323,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 
             recordStore = RecordStore.openRecordStore(HISCORE_STORE + activeTable, true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            DataOutputStream dos = null;
-
-            dos = new DataOutputStream(baos);
+            DataOutputStream dos = new DataOutputStream(baos);
             // Record layout per row: int id, int pos, UTF name, UTF pass, int score, boolean
             // local, boolean sent. A UTF lastEditedName comes after all rows.
             for (int i = 0; i < TABLE_COUNT; i++)

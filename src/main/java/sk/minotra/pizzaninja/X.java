@@ -117,9 +117,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
             // Soft-key codes are negative, so they are passed as positive values (-6 becomes 6).
             scoreCanvas=new ScoreCanvas(POW_GAME_NAME,this,defaultFont, Math.abs(FN_KEY_LEFT),Math.abs(FN_KEY_RIGHT),5,tableX+spacing,tableY+spacing,width-spacing*2,tableH-spacing*2,Defines.WIDTH, Defines.HEIGHT);
             scoreCanvas.setNameTextX(xPos+9);
-            int posY=0;
-            
-            scoreCanvas.setNameTextY(scoreCanvas.editNameTextY+posY);
+            scoreCanvas.setNameTextY(scoreCanvas.editNameTextY);
             scoreCanvas.setPassTextX(xPos+9);
             // The password label sits below the name box: two border widths, one fontSN line and 2
             // more pixels.
@@ -164,8 +162,8 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
         g.setColor(0);              
     }
     
-    public int getBorderEditSize(){return 3;};
-	public int getBorderScoreItemSize(){return 3;};
+    public int getBorderEditSize(){return 3;}
+	public int getBorderScoreItemSize(){return 3;}
     
     public void paintScoreBackground(Graphics g,ScoreCanvas s){
         g.setClip(0,0,Defines.WIDTH,Defines.HEIGHT);
