@@ -2591,7 +2591,6 @@ class MainCanvas extends Canvas implements Runnable {
 			{
 				for ( int j = 0; j < 4; j++ )
 				{
-					int i1 = i * 4 + j;
 					if ( (x >= levelSpacing + (imgButton.getWidth() + levelSpacing ) * j + levelX) && 
 							(x < levelSpacing + (imgButton.getWidth() + levelSpacing ) * j + imgButton.getWidth() + levelX) && 
 							(y >= levelY + (imgButton.getHeight() + levelSpacing) * i) &&

@@ -27,7 +27,7 @@ public class ArcadeTest {
 		assertEquals(MainCanvas.INT_NULL, game.objectX[0]);
 	}
 
-	/* Job 9: a locked level stays shut; level 1's task, play, the cut that wins, the next level opens. */
+	/* A locked level stays shut; level 1's task, play, the cut that wins, the next level opens. */
 	@Test
 	public void winLevelOneOpensLevelTwo() throws Exception {
 		assertEquals(-1, game.levelScore[0]);
@@ -112,7 +112,7 @@ public class ArcadeTest {
 		assertEquals(0, game.levelTaskY);
 	}
 
-	/* Job 10: opened levels, stars and the best score are read back by a new MainCanvas. */
+	/* Opened levels, stars and the best score are read back by a new MainCanvas. */
 	@Test
 	public void progressReadBackByNewCanvas() throws Exception {
 		game.levelScore[3] = 2;

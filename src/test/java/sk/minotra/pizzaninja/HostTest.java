@@ -47,7 +47,7 @@ public class HostTest {
 		game.paint(Image.createImage(Math.max(game.getWidth(), 1), Math.max(game.getHeight(), 1)).getGraphics());
 	}
 
-	/* Job 11: wider than tall, the warning shows and play pauses; upright again, the music is back. */
+	/* Wider than tall, the warning shows and play pauses; upright again, the music is back. */
 	@Test
 	public void landscapePausesAndUprightResumes() throws Exception {
 		screen(320, 240);
@@ -69,7 +69,7 @@ public class HostTest {
 		assertFalse(ScoreCanvas.WRONG_SIZE);
 	}
 
-	/* Job 12: the host's pause stops the music and pauses play; startApp brings the music back. */
+	/* The host's pause stops the music and pauses play; startApp brings the music back. */
 	@Test
 	public void hostPauseAndResume() {
 		assertNotNull(X.soundManager.players[0]);
@@ -81,7 +81,7 @@ public class HostTest {
 		assertEquals(Player.STARTED, X.soundManager.players[0].getState());
 	}
 
-	/* Job 13: at each supported size the fonts and art load and the menu and level grid fit. */
+	/* At each supported size the fonts and art load and the menu and level grid fit. */
 	@Test
 	public void everySupportedSizeLoadsAndFits() throws Exception {
 		int sizes[][] = { { 240, 320 }, { 240, 400 }, { 360, 640 }, { 480, 800 } };

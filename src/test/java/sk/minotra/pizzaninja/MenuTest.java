@@ -28,7 +28,7 @@ public class MenuTest {
 		return p;
 	}
 
-	/* Job 2: the sound question's right key turns music on; the menu and the game play their tracks. */
+	/* The sound question's right key turns music on; the menu and the game play their tracks. */
 	@Test
 	public void soundOnPlaysMenuThenGameTrackAndTogglesOff() throws Exception {
 		game.loadSplash();
@@ -77,7 +77,7 @@ public class MenuTest {
 		assertNull(sound.players[0]);
 	}
 
-	/* Job 3: keys pick the pieces, 5 enters; top opens the score table. */
+	/* Keys pick the pieces, 5 enters; top opens the score table. */
 	@Test
 	public void keysPickAndEnterPieces() throws Exception {
 		Phone.key(9);
@@ -116,7 +116,7 @@ public class MenuTest {
 		X.singleton.hideScoreCanvas();
 	}
 
-	/* Job 4: the text wraps inside the table; keys scroll it within its bounds; back to the menu. */
+	/* The text wraps inside the table; keys scroll it within its bounds; back to the menu. */
 	@Test
 	public void instructionsScrollWithinBounds() throws Exception {
 		Phone.key(15);

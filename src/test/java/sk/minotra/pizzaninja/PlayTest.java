@@ -54,7 +54,7 @@ public class PlayTest {
 		return n;
 	}
 
-	/* Job 5: a drag across an ingredient cuts it: two halves, a splash, particles, +1. */
+	/* A drag across an ingredient cuts it: two halves, a splash, particles, +1. */
 	@Test
 	public void dragCutsIngredient() throws Exception {
 		place(0, game.OBJ_PARADAJKA, 120, 100);
@@ -166,7 +166,7 @@ public class PlayTest {
 		assertEquals(0, particles()); // the first reached its life
 	}
 
-	/* Job 6: the right soft key pauses; keys 2/8 and 5 pick play on, sound and main menu. */
+	/* The right soft key pauses; keys 2/8 and 5 pick play on, sound and main menu. */
 	@Test
 	public void pauseMenuByKeysAndTouch() throws Exception {
 		Phone.key(-7);

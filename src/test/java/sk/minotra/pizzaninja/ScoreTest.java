@@ -22,7 +22,7 @@ public class ScoreTest {
 		return f.get(o);
 	}
 
-	/* Job 7: after a qualifying game over, name entry adds letters by keys, deletes, saves the row. */
+	/* After a qualifying game over, name entry adds letters by keys, deletes, saves the row. */
 	@Test
 	public void nameEntryAfterGameOverSavesRowKeptByNewCanvas() throws Exception {
 		Phone.key(11);
@@ -114,7 +114,7 @@ public class ScoreTest {
 		X.singleton.hideScoreCanvas();
 	}
 
-	/* Job 8: the score table from the menu; rows by keys and touch, tables by the D-pad, back. */
+	/* The score table from the menu; rows by keys and touch, tables by the D-pad, back. */
 	@Test
 	public void scoreTableRowsTablesAndBack() throws Exception {
 		Phone.key(9);

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class StartTest {
-	/* Job 1: logo, splash, the sound question; the left soft key leads to the main menu. */
+	/* Logo, splash, the sound question; the left soft key leads to the main menu. */
 	@Test
 	public void logoSplashSoundQuestionThenMenu() throws Exception {
 		MainCanvas game = Phone.game();
