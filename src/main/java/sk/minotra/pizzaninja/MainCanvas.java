@@ -2369,7 +2369,7 @@ class MainCanvas extends Canvas implements Runnable {
 			tableMove -= 3;
 		// The scroll offset is never positive, and the bottom of a text taller than the panel's
 		// text area never rises above the bottom of that area.
-		if (Math.abs(tableMove) + instClipH > instTextH)
+		if (tableMove < instClipH - instTextH)
 			tableMove = -instTextH + instClipH;
 		if (tableMove > 0)
 			tableMove = 0;

@@ -152,8 +152,11 @@ public class MenuTest {
 		assertTrue(game.vecInstructions.contains(game.cfont.preprocessText(touch, Defines.WIDTH - 2 * game.SPACING).firstElement()));
 		Phone.touch(100, 250, 100, 150, 100, 50, 100, -2000);
 		assertEquals(game.instClipH - game.instTextH, MainCanvas.tableMove);
-		Phone.touch(100, 50, 100, 3000);
+		game.pointerPressed(100, 50);
+		game.pointerDragged(100, 3000);
+		game.runInstruction(); // a step of the game loop before the finger lifts
 		assertEquals(0, MainCanvas.tableMove);
+		game.pointerReleased(100, 3000);
 	}
 
 	@Test
