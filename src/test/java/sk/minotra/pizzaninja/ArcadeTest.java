@@ -2,6 +2,8 @@ package sk.minotra.pizzaninja;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -101,7 +103,7 @@ public class ArcadeTest {
 		game.levelScore[19] = -1;
 		game.enterLevel(19);
 		assertTrue(game.levelTaskItemsH > game.levelTaskH);
-		MainCanvas.keyStates = 0x40;
+		MainCanvas.keyStates = GameCanvas.DOWN_PRESSED;
 		for (int i = 0; i < 200; i++) {
 			game.updateKeysForRun();
 			game.runLevelTask();

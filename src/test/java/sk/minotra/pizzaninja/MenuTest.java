@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Player;
 
 import org.junit.Before;
@@ -127,13 +128,13 @@ public class MenuTest {
 		for (int i = 0; i < game.vecInstructions.size(); i++)
 			assertTrue(font.stringWidth((String) game.vecInstructions.elementAt(i)) <= Defines.WIDTH - 2 * game.SPACING);
 
-		MainCanvas.keyStates = 0x40; // 8 held
+		MainCanvas.keyStates = GameCanvas.DOWN_PRESSED; // 8 held
 		for (int i = 0; i < 500; i++) {
 			game.updateKeysForRun();
 			game.runInstruction();
 		}
 		assertEquals(game.instClipH - game.instTextH, MainCanvas.tableMove);
-		MainCanvas.keyStates = 2; // 2 held
+		MainCanvas.keyStates = GameCanvas.UP_PRESSED; // 2 held
 		for (int i = 0; i < 500; i++) {
 			game.updateKeysForRun();
 			game.runInstruction();
